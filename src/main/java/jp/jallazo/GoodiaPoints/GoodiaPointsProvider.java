@@ -1,0 +1,104 @@
+package jp.jallazo.GoodiaPoints;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+public class GoodiaPointsProvider extends ContentProvider {
+    private static final String authority = "jp.jallazo.HexaCity.GoodiaPoints.provider";
+    private static final String uri = "content://" + authority + "/goodiapoints";
+    public static final Uri    CONTENT_URI        = Uri.parse(uri);
+    public static final String SELECTION          = null;
+    public static final String[] SELECTION_ARGS   = null;
+    public static final String SORT_ORDER         = null;
+    private static final String appName = "HexaCity";
+
+    private static int GOODIAPOINT_ID = 1;
+
+    private static final UriMatcher uriMatcher;
+    static{
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(authority, "goodiapoints", GOODIAPOINT_ID);
+    }
+
+    private String TAG = "GoodiaPointsProvider";
+    private GoodiaPointsSQLite db = null;
+
+    public boolean onCreate()
+    {
+        Log.v(TAG, "onCreate");
+        db = new GoodiaPointsSQLite(getContext());
+        return true;
+    }
+
+    //クエリ
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+    {
+        Log.v(TAG, "query()");
+        String where = "";
+        Cursor c = null;
+
+        switch (uriMatcher.match(uri)) {
+            case 1:
+                where = "key='goodiapoints'";
+                c = db.getWritableDatabase().query("goodiapoints", GoodiaPointsSQLite.PROJECTION_GOODIAPOINTS, where, null, null, null, null);
+                break;
+        }
+
+        return c;
+    }
+
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+    {
+        Log.v(TAG, "update()");
+        String where = "";
+        int cont = 0;
+
+        String w = values.getAsString("value");
+        w = GoodiaPointsCrypto.decode(appName, w);
+        int x = Integer.parseInt(w);
+        x = limitedGoodiaPoints(x);
+
+        ContentValues finalValues = new ContentValues();
+        finalValues.put("value", ""+x);
+
+        switch (uriMatcher.match(uri)) {
+            case 1:
+                where = "key='goodiapoints'";
+                cont = db.getWritableDatabase().update("goodiapoints", finalValues, where, null);
+                break;
+        }
+
+        return cont;
+    }
+
+    public int delete(Uri uri, String selection, String[] selectionArgs)
+    {
+        Log.v(TAG, "delete()");
+        return 0;
+    }
+
+    public String getType(Uri uri)
+    {
+        Log.v(TAG, "getType()");
+        return null;
+    }
+
+    public Uri insert(Uri uri, ContentValues values)
+    {
+        Log.v(TAG, "insert()");
+        return null;
+    }
+
+    private int limitedGoodiaPoints(int gp){
+        int x = gp;
+        if(x >= 9999)
+            x = 9999;
+        else if(x <= 0)
+            x = 0;
+        return x;
+    }
+}

@@ -1,0 +1,7 @@
+package jp.jallazo.HexaCity;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "jp.jallazo.HexaCity.permission.C2D_MESSAGE";
+    }
+}
