@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -252,6 +253,7 @@ public class HexaCity extends Cocos2dxActivity{
     }
 
     public static void vibrate() {
+        ((Vibrator) activity.getSystemService(VIBRATOR_SERVICE)).vibrate(100);
     }
 
     public static void setWindowSize(float w, float h) {
