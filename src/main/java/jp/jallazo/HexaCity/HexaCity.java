@@ -265,6 +265,7 @@ public class HexaCity extends Cocos2dxActivity{
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(layoutReference == null) return;
                     layoutReference.removeView(splashart);
                     splashart = null;
                     layoutReference = null;

@@ -78,11 +78,13 @@ public class HexaCityTest {
     }
 
     @Test
-    public void firstSceneRemovesSplashAndSizesNativeBanner() {
+    public void firstSceneRemovesSplashAndSizesNativeBanner() throws Exception {
         View splash = ((ViewGroup) SceneManager.nativeBanner.getParent()).getChildAt(0);
         HexaCity.setWindowSize(640, 1136);
-        HexaCity.onSceneEnter(2);
-        HexaCity.onSceneEnter(3);
+        Thread game = new Thread(() -> { HexaCity.onSceneEnter(2); HexaCity.onSceneEnter(3); });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(splash.getParent());
         assertEquals(3, SceneManager.scene);
         assertEquals(View.GONE, SceneManager.nativeBanner.getVisibility());
@@ -227,6 +229,7 @@ public class HexaCityTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/oauth/authorization?oauth_token=token-1"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hexacity://twitter?oauth_verifier=v");
+        activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         shadow.receiveResult(login, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(TwitterServer.requests.get(2).matches("(?s)/1.1/statuses/update_with_media.json .*「HexaCity ステージ12」.*PNG.*"));
         click(DialogInterface.BUTTON_POSITIVE);

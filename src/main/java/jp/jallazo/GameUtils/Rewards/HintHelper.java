@@ -119,7 +119,7 @@ public class HintHelper {
     }
 
     public static void onActivityResult(final int request, final int response, final Intent data){
-        if(tweet_hlp != null) {
+        if(request == REQUEST_CODE_TWITTER && tweet_hlp != null) {
             if(!tweet_hlp.verify_logindata()) {
                 boolean result = tweet_hlp.onActivityResult(request, response, data, tweet, mFilePath);
                 didNormCompleted(result);
