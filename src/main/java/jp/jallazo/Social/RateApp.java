@@ -3,8 +3,6 @@ package jp.jallazo.Social;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 
 public class RateApp {
     public static void showRateDialog(final Activity activity) {
@@ -19,9 +17,9 @@ public class RateApp {
     public static void rate(Activity activity) {
         String id = activity.getPackageName();
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+            ShareUtils.launchUrl(activity, "market://details?id=" + id);
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+            ShareUtils.launchUrl(activity, "https://play.google.com/store/apps/details?id=" + id);
         }
     }
 }
