@@ -53,12 +53,12 @@ public class HexaCity extends Cocos2dxActivity{
 
     private static ProgressDialog pd = null;
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 999;
+    private static final int MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 999;
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         boolean result = false;
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -91,7 +91,7 @@ public class HexaCity extends Cocos2dxActivity{
             result = true;
             ActivityCompat.requestPermissions(activity,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
             Log.d(TAG, "requestPermissionExternalStorage:問い合わせ");
         }
         return result;
