@@ -248,8 +248,7 @@ public class HexaCity extends Cocos2dxActivity{
             adb.setNegativeButton("NO", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}
             });
         }
-        AlertDialog ad = (AlertDialog) adb.create();
-        ad.show();
+        adb.create().show();
     }
 
     public static void vibrate() {
