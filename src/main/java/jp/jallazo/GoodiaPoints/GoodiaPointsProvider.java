@@ -16,7 +16,7 @@ public class GoodiaPointsProvider extends ContentProvider {
     public static final String SORT_ORDER         = null;
     private static final String appName = "HexaCity";
 
-    private static int GOODIAPOINT_ID = 1;
+    private static final int GOODIAPOINT_ID = 1;
 
     private static final UriMatcher uriMatcher;
     static{
@@ -42,7 +42,7 @@ public class GoodiaPointsProvider extends ContentProvider {
         Cursor c = null;
 
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case GOODIAPOINT_ID:
                 where = "key='goodiapoints'";
                 c = db.getWritableDatabase().query("goodiapoints", GoodiaPointsSQLite.PROJECTION_GOODIAPOINTS, where, null, null, null, null);
                 break;
@@ -66,7 +66,7 @@ public class GoodiaPointsProvider extends ContentProvider {
         finalValues.put("value", ""+x);
 
         switch (uriMatcher.match(uri)) {
-            case 1:
+            case GOODIAPOINT_ID:
                 where = "key='goodiapoints'";
                 cont = db.getWritableDatabase().update("goodiapoints", finalValues, where, null);
                 break;
