@@ -55,24 +55,24 @@ public class GoodiaPointsProvider extends ContentProvider {
     {
         Log.v(TAG, "update()");
         String where = "";
-        int cont = 0;
+        int count = 0;
 
-        String w = values.getAsString("value");
-        w = GoodiaPointsCrypto.decode(appName, w);
-        int x = Integer.parseInt(w);
-        x = limitedGoodiaPoints(x);
+        String value = values.getAsString("value");
+        value = GoodiaPointsCrypto.decode(appName, value);
+        int points = Integer.parseInt(value);
+        points = limitedGoodiaPoints(points);
 
         ContentValues finalValues = new ContentValues();
-        finalValues.put("value", ""+x);
+        finalValues.put("value", ""+points);
 
         switch (uriMatcher.match(uri)) {
             case GOODIAPOINT_ID:
                 where = "key='goodiapoints'";
-                cont = db.getWritableDatabase().update("goodiapoints", finalValues, where, null);
+                count = db.getWritableDatabase().update("goodiapoints", finalValues, where, null);
                 break;
         }
 
-        return cont;
+        return count;
     }
 
     public int delete(Uri uri, String selection, String[] selectionArgs)
@@ -94,11 +94,10 @@ public class GoodiaPointsProvider extends ContentProvider {
     }
 
     private int limitedGoodiaPoints(int gp){
-        int x = gp;
-        if(x >= 9999)
-            x = 9999;
-        else if(x <= 0)
-            x = 0;
-        return x;
+        if(gp >= 9999)
+            gp = 9999;
+        else if(gp <= 0)
+            gp = 0;
+        return gp;
     }
 }
